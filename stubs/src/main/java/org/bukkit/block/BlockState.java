@@ -1,0 +1,19 @@
+/* Stand-in for the Bukkit server API, not the real one: only what the Ding plugin calls. */
+package org.bukkit.block;
+
+import org.bukkit.Material;
+
+/** A snapshot of a block's type; update puts it back into the world. */
+public class BlockState {
+	private final Block block;
+	private final Material type;
+
+	public BlockState(Block block, Material type) {
+		this.block = block;
+		this.type = type;
+	}
+
+	public void update(boolean force) {
+		block.setType(type);
+	}
+}
