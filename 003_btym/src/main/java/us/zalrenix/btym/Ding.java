@@ -43,9 +43,7 @@ public class Ding extends DingCommands implements Listener {
 			
 			return;
 		}
-		// A missing octave key reads as 0. A missing note key gives null, and toUpperCase then
-		// throws. A letter outside the Tone names makes valueOf throw IllegalArgumentException.
-		Note note = Note.flat(c.getInt("player-login.octave"), Tone.valueOf(c.getString("player-login.note").toUpperCase()));
+		Note note = getNote("player-login");
 		Instrument inst = Instrument.valueOf(c.getString("player-login.instrument").toUpperCase());
 		// Every online player gets the same note, subject to their own opt-outs in sendDing.
 		for (Player p: Bukkit.getServer().getOnlinePlayers()) {
@@ -57,7 +55,7 @@ public class Ding extends DingCommands implements Listener {
 		if (!(c.getBoolean("player-logout.enabled", false))) {
 			return;
 		}
-		Note note = Note.flat(c.getInt("player-logout.octave"), Tone.valueOf(c.getString("player-logout.note").toUpperCase()));
+		Note note = getNote("player-logout");
 		Instrument inst = Instrument.valueOf(c.getString("player-logout.instrument").toUpperCase());
 		for (Player p: Bukkit.getServer().getOnlinePlayers()) {
 			sendDing(note, inst, p, "player-logout");
@@ -69,15 +67,31 @@ public class Ding extends DingCommands implements Listener {
 		// and everyone else gets chat-others.
 		for (final Player p: Bukkit.getServer().getOnlinePlayers()) {
 			if (!(p.equals(e.getPlayer())) && c.getBoolean("chat-others.enabled", false)) {
-				Note note = Note.flat(c.getInt("chat-others.octave"), Tone.valueOf(c.getString("chat-others.note").toUpperCase()));
+				Note note = getNote("chat-others");
 				Instrument inst = Instrument.valueOf(c.getString("chat-others.instrument").toUpperCase());
 				sendDing(note, inst, p, "chat-others");				
 			} else if (p.equals(e.getPlayer()) && c.getBoolean("chat-self.enabled", false)) {
-				Note note = Note.flat(c.getInt("chat-self.octave"), Tone.valueOf(c.getString("chat-self.note").toUpperCase()));
+				Note note = getNote("chat-self");
 				Instrument inst = Instrument.valueOf(c.getString("chat-self.instrument").toUpperCase());
 				sendDing(note, inst, p, "chat-self");
 			}
 		}
+	}
+	
+	/**
+	 * The type's tone makes the note natural, flat or sharp.
+	 */
+	public Note getNote(String type) {
+		// A missing octave key reads as 0. A missing note key gives null, and toUpperCase then
+		// throws. A letter outside the Tone names makes valueOf throw IllegalArgumentException.
+		int octave = c.getInt(type + ".octave");
+		Tone tone = Tone.valueOf(c.getString(type + ".note").toUpperCase());
+		if (c.getString(type + ".tone").equalsIgnoreCase("flat")) {
+			return Note.flat(octave, tone);
+		} else if (c.getString(type + ".tone").equalsIgnoreCase("sharp")) {
+			return Note.sharp(octave, tone);
+		}
+		return Note.natural(octave, tone);
 	}
 	
 	/**
@@ -139,6 +153,7 @@ public class Ding extends DingCommands implements Listener {
 		// count falls through to the "no permission" message.
 		if (com.equals("reload")) {
 			if (sender.hasPermission("ding.reload")) {
+				this.reloadConfig();
 				c = this.getConfig();
 				this.saveConfig();
 				// Recreates the opt-out file if it is absent and rereads it, then shares it with
