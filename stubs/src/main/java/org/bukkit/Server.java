@@ -34,6 +34,7 @@ import org.yaml.snakeyaml.Yaml;
  */
 public class Server {
 	public final PrintStream out;
+	public final Thread thread = Thread.currentThread();
 	public final Map<String, Material> world = new HashMap<>();
 	public File dataFolder;
 	public Map<?, ?> permissions;
@@ -163,7 +164,21 @@ public class Server {
 		}
 	}
 
+	/** An async task runs on a thread of its own; the server waits for it. */
 	public void scheduleAsyncDelayedTask(JavaPlugin plugin, Runnable task, long delay) {
+		scheduleSyncDelayedTask(plugin, () -> {
+			Thread runner = new Thread(task);
+			runner.setUncaughtExceptionHandler((t, e) -> out.println(e));
+			runner.start();
+			try {
+				runner.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}, delay);
+	}
+
+	public void scheduleSyncDelayedTask(JavaPlugin plugin, Runnable task, long delay) {
 		tasks.put(task, tick + delay);
 	}
 }

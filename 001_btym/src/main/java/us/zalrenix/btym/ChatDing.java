@@ -53,7 +53,7 @@ public class ChatDing extends JavaPlugin implements Listener
                 }
             }, 1L); // 1 tick delay
             
-            Bukkit.getServer().getScheduler().scheduleAsyncDelayedTask(this, new Runnable()
+            Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable()
             {
                 @Override
                 public void run()

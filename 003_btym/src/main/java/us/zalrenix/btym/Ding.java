@@ -122,14 +122,14 @@ public class Ding extends DingCommands implements Listener {
         }, 1L);
 		// bs was captured before the fake block was sent. update(true) forces the real block back
 		// so clients see it again.
-		this.getServer().getScheduler().scheduleAsyncDelayedTask(this, new Runnable() {
+		this.getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
             @Override
 			public void run() {
             	
             	bs.update(true);
             }
         }, 1L);
-		this.getServer().getScheduler().scheduleAsyncDelayedTask(this, new Runnable() {
+		this.getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
             @Override
 			public void run() {
             	bs.update(true);
@@ -178,7 +178,7 @@ public class Ding extends DingCommands implements Listener {
 				}
 				final Player p = (Player)sender;
 				if (args.length == 2) {
-					dingEnableType(p, args[1]);
+					dingEnableType(p, args[1].toLowerCase());
 				} else {
 					dingEnable(p);
 				}
@@ -192,7 +192,7 @@ public class Ding extends DingCommands implements Listener {
 				}
 				final Player p = (Player)sender;
 				if (args.length == 2) {
-					dingDisableType(p, args[1]);
+					dingDisableType(p, args[1].toLowerCase());
 				} else {
 					dingDisable(p);
 				}
@@ -203,7 +203,7 @@ public class Ding extends DingCommands implements Listener {
 				// Arguments are <sub> <type> <value>. The setters take the value first and the
 				// type second.
 				String[] parts = args;
-				setNote(parts[2], parts[1], sender);
+				setNote(parts[2], parts[1].toLowerCase(), sender);
 				// The setters change only the in-memory config. Saving here writes it to disk,
 				// even when the input was rejected.
 				this.saveConfig();
@@ -212,14 +212,14 @@ public class Ding extends DingCommands implements Listener {
 		} else if (com.equals("tone") && (args.length == 3)) {
 			if (sender.hasPermission("ding.set")) {
 				String[] parts = args;
-				setTone(parts[2], parts[1], sender);
+				setTone(parts[2], parts[1].toLowerCase(), sender);
 				this.saveConfig();
 				return true;
 			}
 		} else if (com.equals("instrument") && (args.length == 3)) {
 			if (sender.hasPermission("ding.set")) {
 				String[] parts = args;
-				setInstrument(parts[2], parts[1], sender);
+				setInstrument(parts[2], parts[1].toLowerCase(), sender);
 				this.saveConfig();
 				return true;
 			}
@@ -229,7 +229,7 @@ public class Ding extends DingCommands implements Listener {
 				try {
 					// Integer.valueOf throws NumberFormatException on non-numeric text, which is
 					// caught here.
-					setOctave(Integer.valueOf(parts[2]), parts[1], sender);
+					setOctave(Integer.valueOf(parts[2]), parts[1].toLowerCase(), sender);
 				} catch (Exception e) {
 					sender.sendMessage(ChatColor.DARK_RED + "Invalid input! Possible octaves: " + ChatColor.DARK_GRAY + "0, 1, 2");
 				}
@@ -242,7 +242,7 @@ public class Ding extends DingCommands implements Listener {
 				try {
 					// Boolean.valueOf does not throw. Any text other than "true" (any case) gives
 					// false.
-					setEnabled(Boolean.valueOf(parts[2]), parts[1], sender);
+					setEnabled(Boolean.valueOf(parts[2]), parts[1].toLowerCase(), sender);
 				} catch (Exception e) {
 					sender.sendMessage(ChatColor.DARK_RED + "Invalid input! Must be " + ChatColor.DARK_GRAY + "true/false");
 				}

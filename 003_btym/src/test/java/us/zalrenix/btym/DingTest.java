@@ -99,7 +99,7 @@ public class DingTest {
 
 	@Test
 	public void disableSilencesATypeOrEveryDingAndIsKept() throws Exception {
-		run("join Alice", "join Bob", "cmd Alice ding disable chat-others");
+		run("join Alice", "join Bob", "cmd Alice ding disable Chat-Others");
 		assertFalse(run("chat Bob hi").contains("Alice"));
 		assertTrue(run("chat Alice hi").contains("Alice hears"));
 		run("cmd Alice ding disable");
@@ -120,7 +120,7 @@ public class DingTest {
 
 	@Test
 	public void settersChangeConfigAndTheNextDing() throws Exception {
-		run("join Alice", "join Bob op", "cmd Bob ding note chat-others f", "cmd Bob ding tone chat-others sharp",
+		run("join Alice", "join Bob op", "cmd Bob ding note Chat-Others f", "cmd Bob ding tone chat-others sharp",
 				"cmd Bob ding octave chat-others 2", "cmd Bob ding instrument chat-others bass_drum");
 		assertTrue(run("chat Bob hi").contains("Alice hears BASS_DRUM F#2 at 16,61,0"));
 		run("cmd Bob ding tone chat-others flat");
