@@ -30,12 +30,12 @@ import org.bukkit.event.player.PlayerQuitEvent;
  */
 public class Ding extends DingCommands implements Listener {
 	private FileConfiguration c = new YamlConfiguration();
-	private FileConfiguration df = new YamlConfiguration();
+	private FileConfiguration disabledFileConfig = new YamlConfiguration();
 	/**
 	 * Same file name as in DingCommands. onEnable and reload hand this File and its loaded config
 	 * to DingCommands so both classes work on one object.
 	 */
-	private File dfile = new File(getDataFolder(), "do_not_send_to.yml");
+	private File disabledFile = new File(getDataFolder(), "do_not_send_to.yml");
 	@EventHandler(priority = EventPriority.HIGHEST)
 	public void onLogin(PlayerLoginEvent e) {
 		// Defaults to false, so an event type with no config section makes no sound.
@@ -99,10 +99,10 @@ public class Ding extends DingCommands implements Listener {
 	 * true silences this player.
 	 */
 	public void sendDing(final Note note, final Instrument inst, final Player p, String type) {
-		if (df.getBoolean(p.getName() + "." + type, false)) {
+		if (disabledFileConfig.getBoolean(p.getName() + "." + type, false)) {
 			return;
 		}
-		if (df.getBoolean(p.getName() + ".all", false)) {
+		if (disabledFileConfig.getBoolean(p.getName() + ".all", false)) {
 			return;
 		}
 		// The fake note block is placed three blocks below the player's position.
@@ -158,15 +158,15 @@ public class Ding extends DingCommands implements Listener {
 				this.saveConfig();
 				// Recreates the opt-out file if it is absent and rereads it, then shares it with
 				// DingCommands.
-				dfile = new File(getDataFolder(), "do_not_send_to.yml");
+				disabledFile = new File(getDataFolder(), "do_not_send_to.yml");
 				try {
-					dfile.createNewFile();
+					disabledFile.createNewFile();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				df = YamlConfiguration.loadConfiguration(dfile);
-				setDisabledFile(dfile);
-				setDisabledFileConfig(df);
+				disabledFileConfig = YamlConfiguration.loadConfiguration(disabledFile);
+				setDisabledFile(disabledFile);
+				setDisabledFileConfig(disabledFileConfig);
 				sender.sendMessage(ChatColor.YELLOW + "Config reloaded!");
 				return true;
 			}
@@ -259,22 +259,22 @@ public class Ding extends DingCommands implements Listener {
 	
 	/**
 	 * The data folder must exist before createNewFile. Defaults are copied and saved before c is
-	 * read. Events are registered last so no handler runs before c and df are set.
+	 * read. Events are registered last so no handler runs before c and disabledFileConfig are set.
 	 */
 	public void onEnable() {
-		dfile = new File(getDataFolder(), "do_not_send_to.yml");
+		disabledFile = new File(getDataFolder(), "do_not_send_to.yml");
 		try {
 			getDataFolder().mkdirs();
-			dfile.createNewFile();
+			disabledFile.createNewFile();
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
 		this.getConfig().options().copyDefaults(true);
 		this.saveConfig();
 		c = this.getConfig();
-		df = YamlConfiguration.loadConfiguration(dfile);
-		setDisabledFile(dfile);
-		setDisabledFileConfig(df);
+		disabledFileConfig = YamlConfiguration.loadConfiguration(disabledFile);
+		setDisabledFile(disabledFile);
+		setDisabledFileConfig(disabledFileConfig);
 		Bukkit.getServer().getPluginManager().registerEvents(this, this);
 	}
 	

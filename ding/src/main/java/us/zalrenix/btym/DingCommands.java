@@ -18,8 +18,8 @@ public class DingCommands extends JavaPlugin{
 	 * Stays null until setDisabledFileConfig is called, so the enable and disable methods need
 	 * onEnable to have run first.
 	 */
-	private FileConfiguration DF = null;
-	private File df = new File(getDataFolder(), "do_not_send_to.yml");
+	private FileConfiguration disabledFileConfig = null;
+	private File disabledFile = new File(getDataFolder(), "do_not_send_to.yml");
 	/**
 	 * checkEntry matches against these lists, ignoring case.
 	 */
@@ -32,20 +32,20 @@ public class DingCommands extends JavaPlugin{
 	private String[] tones = {"natural", "flat", "sharp"};
 
 	void setDisabledFileConfig(FileConfiguration fc) {
-		DF = fc;
+		disabledFileConfig = fc;
 	}
 	
 	void setDisabledFile(File f) {
-		df = f;
+		disabledFile = f;
 	}
 	
 	/**
 	 * Sets only the ".all" flag. Any per-type flags stay as they were.
 	 */
 	void dingDisable(Player player) {
-		DF.set(player.getName() + ".all", true);
+		disabledFileConfig.set(player.getName() + ".all", true);
 		try {
-			DF.save(df);
+			disabledFileConfig.save(disabledFile);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -57,9 +57,9 @@ public class DingCommands extends JavaPlugin{
 			player.sendMessage(ChatColor.DARK_RED + "Invalid notification type. Possible types: " + ChatColor.DARK_GRAY + "chat-others, chat-self, player-login, player-logout");
 			return;
 		}
-		DF.set(player.getName() + "." + type, true);
+		disabledFileConfig.set(player.getName() + "." + type, true);
 		try {
-			DF.save(df);
+			disabledFileConfig.save(disabledFile);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -71,8 +71,8 @@ public class DingCommands extends JavaPlugin{
 	 */
 	void dingEnable(Player player) {
 		try {
-			DF.set(player.getName(), null);
-			DF.save(df);
+			disabledFileConfig.set(player.getName(), null);
+			disabledFileConfig.save(disabledFile);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -88,8 +88,8 @@ public class DingCommands extends JavaPlugin{
 			return;
 		}
 		try {
-			DF.set(player.getName() + "." + type, null);
-			DF.save(df);
+			disabledFileConfig.set(player.getName() + "." + type, null);
+			disabledFileConfig.save(disabledFile);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
