@@ -111,7 +111,7 @@ public class Ding extends DingCommands implements Listener {
 		final Location loc = block.getLocation();
 		// Only this player's client sees the note block. The real block's data byte is reused and
 		// the world is not changed.
-		p.sendBlockChange(loc, Material.NOTE_BLOCK, (byte)block.getData());
+		p.sendBlockChange(loc, Material.NOTE_BLOCK, block.getData());
 		// The one-tick delay lets the client get the block change before the note is played at
 		// that spot.
 		this.getServer().getScheduler().scheduleAsyncDelayedTask(this, new Runnable() {
@@ -202,8 +202,7 @@ public class Ding extends DingCommands implements Listener {
 			if (sender.hasPermission("ding.set")) {
 				// Arguments are <sub> <type> <value>. The setters take the value first and the
 				// type second.
-				String[] parts = args;
-				setNote(parts[2], parts[1].toLowerCase(), sender);
+				setNote(args[2], args[1].toLowerCase(), sender);
 				// The setters change only the in-memory config. Saving here writes it to disk,
 				// even when the input was rejected.
 				this.saveConfig();
@@ -211,25 +210,22 @@ public class Ding extends DingCommands implements Listener {
 			}
 		} else if (com.equals("tone") && (args.length == 3)) {
 			if (sender.hasPermission("ding.set")) {
-				String[] parts = args;
-				setTone(parts[2], parts[1].toLowerCase(), sender);
+				setTone(args[2], args[1].toLowerCase(), sender);
 				this.saveConfig();
 				return true;
 			}
 		} else if (com.equals("instrument") && (args.length == 3)) {
 			if (sender.hasPermission("ding.set")) {
-				String[] parts = args;
-				setInstrument(parts[2], parts[1].toLowerCase(), sender);
+				setInstrument(args[2], args[1].toLowerCase(), sender);
 				this.saveConfig();
 				return true;
 			}
 		} else if (com.equals("octave") && (args.length == 3)) {
 			if (sender.hasPermission("ding.set")) {
-				String[] parts = args;
 				try {
 					// Integer.valueOf throws NumberFormatException on non-numeric text, which is
 					// caught here.
-					setOctave(Integer.valueOf(parts[2]), parts[1].toLowerCase(), sender);
+					setOctave(Integer.valueOf(args[2]), args[1].toLowerCase(), sender);
 				} catch (Exception e) {
 					sender.sendMessage(ChatColor.DARK_RED + "Invalid input! Possible octaves: " + ChatColor.DARK_GRAY + "0, 1, 2");
 				}
@@ -238,11 +234,10 @@ public class Ding extends DingCommands implements Listener {
 			}
 		} else if (com.equals("setenabled") && (args.length == 3)) {
 			if (sender.hasPermission("ding.set.enabled")) {
-				String[] parts = args;
 				try {
 					// Boolean.valueOf does not throw. Any text other than "true" (any case) gives
 					// false.
-					setEnabled(Boolean.valueOf(parts[2]), parts[1].toLowerCase(), sender);
+					setEnabled(Boolean.valueOf(args[2]), args[1].toLowerCase(), sender);
 				} catch (Exception e) {
 					sender.sendMessage(ChatColor.DARK_RED + "Invalid input! Must be " + ChatColor.DARK_GRAY + "true/false");
 				}
